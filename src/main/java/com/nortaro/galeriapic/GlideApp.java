@@ -1,0 +1,11 @@
+package com.nortaro.galeriapic;
+
+import android.content.Context;
+
+public final class GlideApp {
+
+    public static GlideRequests with(Context context) {
+        // The cast fails unless the returned object is a GlideRequests.
+        return (GlideRequests) b.a.a.e.e(context);
+    }
+}

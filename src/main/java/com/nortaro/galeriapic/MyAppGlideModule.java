@@ -1,0 +1,7 @@
+package com.nortaro.galeriapic;
+
+/**
+ * Declares nothing of its own; all behaviour comes from the superclass.
+ */
+public class MyAppGlideModule extends b.a.a.s.a_2 {
+}

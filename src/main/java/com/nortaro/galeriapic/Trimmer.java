@@ -1,0 +1,110 @@
+package com.nortaro.galeriapic;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+
+/**
+ * Activity that trims the video named by the "filepath" extra and reports progress, the result or
+ * errors through the callbacks below.
+ */
+public class Trimmer extends android.support.v7.app.e implements life.knowledge4.videotrimmer.g.d,
+        life.knowledge4.videotrimmer.g.a_2 {
+    private K4LVideoTrimmer videoTrimmer;
+    private ProgressDialog progressDialog;
+
+    // Trimming progress, shown as a percentage in the dialog.
+    @Override
+    public void a(float f2) {
+        Log.e("QG", "progress: " + f2);
+        // The fraction is truncated to a whole percent, e.g. 0.427 shows "42%".
+        this.progressDialog.setMessage("Wait a few seconds... " + ((int)(f2 * 100.0f)) + "%");
+    }
+
+    // Hands the trimmed video's URI back to the caller.
+    @Override
+    public void a(Uri uri) {
+        this.progressDialog.cancel();
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        Intent intent = new Intent();
+        intent.setData(uri);
+        this.setResult(0, intent);
+        this.finish();
+    }
+
+    // Shows the given message as a toast.
+    @Override
+    public void a(final String s) {
+        this.progressDialog.cancel();
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Trimmer.this, s, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void b() {
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+    }
+
+
+    @Override
+    public void c() {
+        // The user cannot dismiss this dialog (see onCreate), so it stays up until a(Uri),
+        // a(String) or d() cancels it.
+        this.progressDialog.show();
+    }
+
+    // Closes the dialog and the trimmer, then leaves the activity.
+    @Override
+    public void d() {
+        this.progressDialog.cancel();
+        this.videoTrimmer.a();
+        this.finish();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.trimmer);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN; passing it as both value and mask
+        // sets only that bit.
+        this.getWindow().setFlags(1024, 1024);
+        // Callers must pass this extra; without it the substring call below throws.
+        String videoFile = this.getIntent().getStringExtra("filepath");
+        this.progressDialog = new ProgressDialog(this);
+        // Not cancelable, so the progress dialog stays up for the whole trim.
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.setMessage("Wait a few seconds...");
+        this.videoTrimmer = (K4LVideoTrimmer) this.findViewById(R.id.timeLine);
+        // If the layout lacks timeLine, nothing is wired and none of the callbacks fire.
+        if (this.videoTrimmer != null) {
+            this.videoTrimmer.setMaxDuration(0);
+            this.videoTrimmer.setOnTrimVideoListener(this);
+            this.videoTrimmer.setOnK4LVideoListener(this);
+            // Output goes to the source's directory, e.g. "/sdcard/DCIM/a.mp4" gives
+            // "/sdcard/DCIM/".
+            this.videoTrimmer.setDestinationPath(videoFile.substring(0, videoFile.lastIndexOf("/") + 1));
+            this.videoTrimmer.setVideoURI(Uri.parse(videoFile));
+            this.videoTrimmer.setVideoInformationVisibility(true);
+        }
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package life.knowledge4.videotrimmer.g;
+
+/**
+ * Lets a caller stop work already started; implementers decide what stopping means.
+ */
+public interface Cancelable {
+    void cancel();
+}

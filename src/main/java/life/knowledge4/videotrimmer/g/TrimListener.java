@@ -1,0 +1,21 @@
+package life.knowledge4.videotrimmer.g;
+
+import android.net.Uri;
+
+/**
+ * Listen to trims started by {@link life.knowledge4.videotrimmer.h.FfmpegTrimmer}.
+ */
+public interface TrimListener {
+    void onStart();
+
+    void onFinish();
+
+    void onSuccess(Uri uri);
+
+    void onError(String e);
+
+    /**
+     * FfmpegTrimmer passes elapsed/duration as a fraction: 5 s of 10 s gives 0.5.
+     */
+    void onProgress(float percent);
+}
