@@ -71,7 +71,7 @@ class AlbumAdapter extends BaseAdapter {
             // The count view shows whatever sits under "date".
             albumViewHolder.count.setText(map.get("date"));
             albumViewHolder.gifView.setVisibility(View.INVISIBLE);
-            b.a.a.e.a(this.activity).a(new File(map.get("path"))).a(albumViewHolder.image);
+            com.bumptech.glide.Glide.with(this.activity).load(new File(map.get("path"))).into(albumViewHolder.image);
             return view;
         } catch (Exception exception) {
             return view;

@@ -6,6 +6,6 @@ public final class GlideApp {
 
     public static GlideRequests with(Context context) {
         // The cast fails unless the returned object is a GlideRequests.
-        return (GlideRequests) b.a.a.e.e(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 }

@@ -2,107 +2,107 @@ package com.nortaro.galeriapic;
 
 import android.graphics.Bitmap;
 
-import b.a.a.j;
-import b.a.a.q.m;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Each override only narrows the return type to GlideOptions so chained calls keep this type; all
  * delegate to the superclass.
  */
-public final class GlideOptions extends b.a.a.u.e implements Cloneable {
+public final class GlideOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
-    public final GlideOptions B() {
+    public final GlideOptions lock() {
         // Returns this rather than the superclass result.
-        super.B();
+        super.lock();
         return this;
     }
 
     @Override
-    public final GlideOptions C() {
-        return (GlideOptions) super.C();
+    public final GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @Override
-    public final GlideOptions D() {
-        return (GlideOptions) super.D();
+    public final GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 
     @Override
-    public final GlideOptions E() {
-        return (GlideOptions) super.E();
+    public final GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
     }
 
     @Override
-    public final GlideOptions a() {
-        return (GlideOptions) super.a();
+    public final GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
-    public final GlideOptions a(float value) {
-        return (GlideOptions) super.a(value);
+    public final GlideOptions sizeMultiplier(float value) {
+        return (GlideOptions) super.sizeMultiplier(value);
     }
 
     /**
-     * Named alias for super.a(int).
+     * Narrows super.placeholder(int).
      */
     public final GlideOptions placeholder(int resourceId) {
-        return (GlideOptions) super.a(resourceId);
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public final GlideOptions a(int width, int height) {
-        return (GlideOptions) super.a(width, height);
+    public final GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @Override
-    public final GlideOptions a(j value) {
-        return (GlideOptions) super.a(value);
+    public final GlideOptions priority(Priority value) {
+        return (GlideOptions) super.priority(value);
     }
 
     @Override
-    public final GlideOptions a(b.a.a.q.h value) {
-        return (GlideOptions) super.a(value);
+    public final GlideOptions signature(com.bumptech.glide.load.Key value) {
+        return (GlideOptions) super.signature(value);
     }
 
     @Override
-    public final <T> GlideOptions a(b.a.a.q.i<T> option, T value) {
-        return (GlideOptions) super.a(option, value);
+    public final <T> GlideOptions set(com.bumptech.glide.load.Option<T> option, T value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
-    public final GlideOptions a(m<Bitmap> value) {
-        return (GlideOptions) super.a(value);
+    public final GlideOptions transform(Transformation<Bitmap> value) {
+        return (GlideOptions) super.transform(value);
     }
 
     @Override
-    public final GlideOptions a(b.a.a.q.o.i value) {
-        return (GlideOptions) super.a(value);
+    public final GlideOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy value) {
+        return (GlideOptions) super.diskCacheStrategy(value);
     }
 
     @Override
-    public final GlideOptions a(b.a.a.q.q.c.j value) {
-        return (GlideOptions) super.a(value);
+    public final GlideOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy value) {
+        return (GlideOptions) super.downsample(value);
     }
 
     @Override
-    public final GlideOptions a(b.a.a.u.e options) {
-        return (GlideOptions) super.a(options);
+    public final GlideOptions apply(com.bumptech.glide.request.RequestOptions options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @Override
-    public final GlideOptions a(Class<?> type) {
-        return (GlideOptions) super.a(type);
+    public final GlideOptions decode(Class<?> type) {
+        return (GlideOptions) super.decode(type);
     }
 
     @Override
-    public final GlideOptions a(boolean flag) {
-        return (GlideOptions) super.a(flag);
+    public final GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public final GlideOptions b(boolean flag) {
-        return (GlideOptions) super.b(flag);
+    public final GlideOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override

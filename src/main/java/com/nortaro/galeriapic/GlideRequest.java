@@ -2,32 +2,32 @@ package com.nortaro.galeriapic;
 
 import android.content.Context;
 
-import b.a.a.l;
-import b.a.a.m;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
 /**
  * Narrows the return type of the superclass's chaining methods to GlideRequest.
  */
-public class GlideRequest<TranscodeType> extends l<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    GlideRequest(b.a.a.e glide, m requestManager, Class<TranscodeType> requestedClass, Context context) {
+    GlideRequest(com.bumptech.glide.Glide glide, RequestManager requestManager, Class<TranscodeType> requestedClass, Context context) {
         super(glide, requestManager, requestedClass, context);
     }
 
     public GlideRequest<TranscodeType> placeholder(int resourceId) {
-        // Reuses the current options if they are already GlideOptions, else copies g_3 into new
-        // GlideOptions, then stores the placeholder result in g_3.
-        g_3 = (this.a() instanceof GlideOptions
-                ? (GlideOptions) this.a()
-                : new GlideOptions().a(super.g_3)).placeholder(resourceId);
+        // Reuses the current options if they are already GlideOptions, else copies requestOptions into
+        // new GlideOptions, then stores the placeholder result in requestOptions.
+        requestOptions = (this.getMutableOptions() instanceof GlideOptions
+                ? (GlideOptions) this.getMutableOptions()
+                : new GlideOptions().apply(super.requestOptions)).placeholder(resourceId);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(b.a.a.u.e opt) {
-        super.a(opt);
+    public GlideRequest<TranscodeType> apply(com.bumptech.glide.request.RequestOptions opt) {
+        super.apply(opt);
         return this;
     }
 
@@ -38,20 +38,20 @@ public class GlideRequest<TranscodeType> extends l<TranscodeType> implements Clo
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(Object o) {
-        super.a(o);
+    public GlideRequest<TranscodeType> load(Object o) {
+        super.load(o);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(String string) {
-        super.a(string);
+    public GlideRequest<TranscodeType> load(String string) {
+        super.load(string);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(File file) {
-        super.a(file);
+    public GlideRequest<TranscodeType> load(File file) {
+        super.load(file);
         return this;
     }
 

@@ -4,51 +4,51 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import b.a.a.m;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
 /**
  * Request manager whose request factories return GlideRequest types.
  */
-public class GlideRequests extends m {
-    public GlideRequests(b.a.a.e glide, b.a.a.r.h lifecycle, b.a.a.r.m treeNode, Context context) {
+public class GlideRequests extends RequestManager {
+    public GlideRequests(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public GlideRequest<Drawable> a(File drawable)
+    public GlideRequest<Drawable> load(File drawable)
     {
-        return (GlideRequest<Drawable>) super.a(drawable);
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     @Override
-    public <ResourceType> GlideRequest<ResourceType> a(Class<ResourceType> resoruceClass) {
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resoruceClass) {
         // Requests built here are GlideRequest instances.
-        return new GlideRequest<ResourceType>(b_4, this, resoruceClass, c);
+        return new GlideRequest<ResourceType>(glide, this, resoruceClass, context);
     }
 
     public GlideRequest<Drawable> load(String oder) {
-        return (GlideRequest<Drawable>) super.a(oder);
+        return (GlideRequest<Drawable>) super.load(oder);
     }
 
     @Override
-    protected void a(b.a.a.u.e options) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         // Other option types are copied into new GlideOptions, so only GlideOptions reach the
         // superclass from here.
         if (!(options instanceof GlideOptions)) {
-            options = new GlideOptions().a(options);
+            options = new GlideOptions().apply(options);
         }
-        super.a(options);
+        super.setRequestOptions(options);
     }
 
     @Override
-    public GlideRequest<Bitmap> e() {
-        return (GlideRequest<Bitmap>) super.e();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequest<Drawable> f() {
-        return (GlideRequest<Drawable>) super.f();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 }

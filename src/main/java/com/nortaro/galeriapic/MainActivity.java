@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Close the drawer
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
 
         // Done
 
@@ -202,8 +202,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Close the navigation view on back press
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(Gravity.START))
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START))
+            drawer.closeDrawer(Gravity.START);
         else
             super.onBackPressed();
 
@@ -240,8 +240,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 this, drawer, toolbar, R.string.app_name, R.string.cancel
         );
 
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 

@@ -87,7 +87,7 @@ public class MediaUtils {
             int n = array.length;
             for (int i = 0; i < n; ++i) {
                 // Any result other than 0 returns false at once.
-                if (android.support.v4.content.a_2.a(context, array[i]) == 0) continue;
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, array[i]) == 0) continue;
                 return false;
             }
         }

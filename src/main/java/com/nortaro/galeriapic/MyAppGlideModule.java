@@ -3,5 +3,5 @@ package com.nortaro.galeriapic;
 /**
  * Declares nothing of its own; all behaviour comes from the superclass.
  */
-public class MyAppGlideModule extends b.a.a.s.a_2 {
+public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

@@ -13,14 +13,14 @@ import life.knowledge4.videotrimmer.K4LVideoTrimmer;
  * Activity that trims the video named by the "filepath" extra and reports progress, the result or
  * errors through the callbacks below.
  */
-public class Trimmer extends android.support.v7.app.e implements life.knowledge4.videotrimmer.g.d,
-        life.knowledge4.videotrimmer.g.a_2 {
+public class Trimmer extends android.support.v7.app.AppCompatActivity implements life.knowledge4.videotrimmer.g.TrimListener,
+        life.knowledge4.videotrimmer.g.Cancelable {
     private K4LVideoTrimmer videoTrimmer;
     private ProgressDialog progressDialog;
 
     // Trimming progress, shown as a percentage in the dialog.
     @Override
-    public void a(float f2) {
+    public void onProgress(float f2) {
         Log.e("QG", "progress: " + f2);
         // The fraction is truncated to a whole percent, e.g. 0.427 shows "42%".
         this.progressDialog.setMessage("Wait a few seconds... " + ((int)(f2 * 100.0f)) + "%");
@@ -28,7 +28,7 @@ public class Trimmer extends android.support.v7.app.e implements life.knowledge4
 
     // Hands the trimmed video's URI back to the caller.
     @Override
-    public void a(Uri uri) {
+    public void onSuccess(Uri uri) {
         this.progressDialog.cancel();
         this.runOnUiThread(new Runnable() {
             @Override
@@ -43,7 +43,7 @@ public class Trimmer extends android.support.v7.app.e implements life.knowledge4
 
     // Shows the given message as a toast.
     @Override
-    public void a(final String s) {
+    public void onError(final String s) {
         this.progressDialog.cancel();
         this.runOnUiThread(new Runnable() {
             @Override
@@ -54,7 +54,7 @@ public class Trimmer extends android.support.v7.app.e implements life.knowledge4
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -64,17 +64,17 @@ public class Trimmer extends android.support.v7.app.e implements life.knowledge4
 
 
     @Override
-    public void c() {
-        // The user cannot dismiss this dialog (see onCreate), so it stays up until a(Uri),
-        // a(String) or d() cancels it.
+    public void onStart() {
+        // The user cannot dismiss this dialog (see onCreate), so it stays up until onSuccess,
+        // onError or cancel cancels it.
         this.progressDialog.show();
     }
 
     // Closes the dialog and the trimmer, then leaves the activity.
     @Override
-    public void d() {
+    public void cancel() {
         this.progressDialog.cancel();
-        this.videoTrimmer.a();
+        this.videoTrimmer.destroy();
         this.finish();
     }
 

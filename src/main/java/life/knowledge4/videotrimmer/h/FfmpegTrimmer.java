@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import c.a.a.i;
+import nl.bravobit.ffmpeg.FFmpeg;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -55,25 +55,25 @@ public class FfmpegTrimmer {
 
         try {
             // When this check is false, nothing runs and the listener gets no callback.
-            if (i.a(appContext).a()) {
-                i.a(appContext).a(complexCommand, new c.a.a.d() {
+            if (FFmpeg.getInstance(appContext).isSupported()) {
+                FFmpeg.getInstance(appContext).execute(complexCommand, new nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler() {
                     // Set by a success report. The finish callback hands over the file only after
                     // one.
                     Boolean exito = false;
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                         Log.e("QG", "START: " + System.currentTimeMillis());
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onSuccess(String s) {
                         Log.e("QG", "SUCCESS: " + s);
                         exito = true;
                     }
 
                     @Override
-                    public void b(String message) {
+                    public void onProgress(String message) {
                         // Parses "time=HH:MM:SS.xx" from the FFmpeg output line
                         int progressWordPos = message.indexOf("time=");
                         // A line that starts with "time=" is skipped.
@@ -91,7 +91,7 @@ public class FfmpegTrimmer {
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinish() {
                         Log.e("QG", "FINISHED");
                         if (exito)
                             if (callback != null) {
@@ -100,7 +100,7 @@ public class FfmpegTrimmer {
                     }
 
                     @Override
-                    public void c(String s) {
+                    public void onFailure(String s) {
                         // Failures are only logged, and onError is not called.
                         Log.e("QG", "FAILED: " + s);
                     }
