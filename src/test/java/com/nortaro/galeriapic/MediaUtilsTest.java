@@ -1,0 +1,60 @@
+package com.nortaro.galeriapic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaUtilsTest {
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void dpToPxScalesByDensity() {
+        assertEquals(30f, MediaUtils.dpToPx(10, RuntimeEnvironment.getApplication()), 0.001f);
+    }
+
+    @Test
+    public void formatDateReadsMillisecondsAndFallsBack() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            assertEquals("14/11 22:13", MediaUtils.formatDate("1700000000000"));
+            assertEquals("01/01 00:00", MediaUtils.formatDate("not a date"));
+            assertEquals("01/01 00:00", MediaUtils.formatDate(null));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void albumMapKeepsTheCountUnderDate() {
+        HashMap<String, String> map = MediaUtils.createAlbumMap("Camera", "/a.jpg", "1", "01/01 00:00", "3 ",
+                "false", "false", "0");
+
+        assertEquals("Camera", map.get("album_name"));
+        assertEquals("3 ", map.get("date"));
+    }
+
+    @Test
+    public void hasPermissionsNeedsEveryOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        assertTrue(MediaUtils.hasPermissions(app, Manifest.permission.READ_EXTERNAL_STORAGE));
+        assertFalse(MediaUtils.hasPermissions(app, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+}
