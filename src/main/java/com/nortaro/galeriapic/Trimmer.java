@@ -64,7 +64,7 @@ public class Trimmer extends android.support.v7.app.AppCompatActivity implements
 
 
     @Override
-    public void onStart() {
+    public void onTrimStarted() {
         // The user cannot dismiss this dialog (see onCreate), so it stays up until onSuccess,
         // onError or cancel cancels it.
         this.progressDialog.show();

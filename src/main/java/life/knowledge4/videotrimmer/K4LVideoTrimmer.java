@@ -99,7 +99,7 @@ public class K4LVideoTrimmer extends FrameLayout {
         findViewById(R.id.btSave).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                trimListener.onStart();
+                trimListener.onTrimStarted();
                 FfmpegTrimmer.trimVideo(new File(videoUri.getPath()), destinationPath, startBar.getProgress(),
                         endBar.getProgress(), gifBox.isChecked(), trimListener, getContext());
             }

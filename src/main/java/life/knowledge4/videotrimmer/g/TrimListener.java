@@ -6,7 +6,7 @@ import android.net.Uri;
  * Listen to trims started by {@link life.knowledge4.videotrimmer.h.FfmpegTrimmer}.
  */
 public interface TrimListener {
-    void onStart();
+    void onTrimStarted();
 
     void onFinish();
 
