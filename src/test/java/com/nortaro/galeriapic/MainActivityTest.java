@@ -108,6 +108,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void unknownSortModeSortsByDateDescending() throws Exception {
+        preferences.edit().putInt("sorting", 7).commit();
+        threeAlbums();
+        assertEquals("Beta Alpha Gamma", names(rows(start(MAIN))));
+    }
+
+    @Test
     public void filterItem() throws Exception {
         Menu menu = start(MAIN).<Toolbar>findViewById(R.id.toolbar).getMenu();
         menu.performIdentifierAction(R.id.filtergifs, 0);
