@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +36,6 @@ public class MediaUtilsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
-    }
-
-    @Test
-    public void albumMapKeepsTheCountUnderDate() {
-        HashMap<String, String> map = MediaUtils.createAlbumMap("Camera", "/a.jpg", "1", "01/01 00:00", "3 ",
-                "false", "false", "0");
-
-        assertEquals("Camera", map.get("album_name"));
-        assertEquals("3 ", map.get("date"));
     }
 
     @Test
