@@ -26,7 +26,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS contacts");
+        db.execSQL("DROP TABLE IF EXISTS albums");
         this.onCreate(db);
     }
 
@@ -64,6 +64,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
             list.add(MediaUtils.createAlbumMap(name, path, timestamp, MediaUtils.formatDate(timestamp), countPhoto, "false", "false", "0"));
             c.moveToNext();
         }
+        c.close();
         return list;
     }
 }

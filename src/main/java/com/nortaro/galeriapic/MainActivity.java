@@ -75,8 +75,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.e("QG", "action: " + action);
 
         // Any action containing PICK turns on pick mode, which makes album clicks wait for a
-        // result.
-        pickMode = action.contains("PICK");
+        // result. An intent with no action is no pick.
+        pickMode = action != null && action.contains("PICK");
     }
 
     private void openPlayStore() {
@@ -548,6 +548,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String path = videosCursor.getString(videosCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 String albumName = videosCursor.getString(videosCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                 String name = videosCursor.getString(videosCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
+                if (name == null) name = "0";
                 String numberItems = MediaUtils.getBucketSummary(getApplicationContext(), albumName);
 
                 // First check if the album has already been added to list

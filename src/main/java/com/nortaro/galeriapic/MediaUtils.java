@@ -39,6 +39,7 @@ public class MediaUtils {
         MergeCursor cursor = new MergeCursor(cursors);
 
         int imageCount = cursor.getCount();
+        cursor.close();
         int videoCount = countVideos(context, bucketName);
 
         StringBuilder builder = new StringBuilder();
@@ -113,6 +114,8 @@ public class MediaUtils {
         Cursor[] cursors = {externalCursor, internalCursor};
         MergeCursor mergeCursor = new MergeCursor(cursors);
 
-        return mergeCursor.getCount();
+        int count = mergeCursor.getCount();
+        mergeCursor.close();
+        return count;
     }
 }

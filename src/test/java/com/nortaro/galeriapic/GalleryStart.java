@@ -46,8 +46,8 @@ public class GalleryStart {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** The media scanner's part: a file in its folder's bucket, modified at the given second. */
-    static void add(String path, long seconds) {
+    /** The media scanner's part: a file in its folder's bucket, modified at the given second or at none. */
+    static void add(String path, Long seconds) {
         ContentValues values = new ContentValues();
         values.put("_data", path);
         values.put("bucket_display_name", new File(path).getParentFile().getName());

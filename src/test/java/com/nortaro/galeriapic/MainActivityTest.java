@@ -66,12 +66,13 @@ public class MainActivityTest {
     public void albumGrid() throws Exception {
         preferences.edit().putInt("sorting", 3).commit(); // date ascending
         add("/s/Beach/a.jpg", T + 1);
+        add("/s/Beach/h.mp4", null);
         add("/s/Mixed/c.jpg", T + 2);
         add("/s/Mixed/d.png", T + 2);
         add("/s/Mixed/e.mp4", T + 4);
         add("/s/Cats/f.jpg", T + 3);
         add("/s/Clips/g.mp4", T + 5);
-        List<String> grid = Arrays.asList("Beach | 1 ", "Cats | 1 ", "Mixed | 3 ", "Clips | 1 ");
+        List<String> grid = Arrays.asList("Beach | 2 ", "Cats | 1 ", "Mixed | 3 ", "Clips | 1 ");
         assertEquals(grid, rows(start(MAIN)));
         // The next start shows the stored albums at once; its scan starts only in onResume
         assertEquals(grid, rows(Robolectric.buildActivity(MainActivity.class, new Intent(MAIN)).create().get()));
@@ -170,6 +171,8 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(open, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertTrue(main.isFinishing());
         assertEquals(Activity.RESULT_OK + " file:///s/Cats/f.jpg", shadowOf(main).getResultCode() + " " + shadowOf(main).getResultIntent().getData());
+        // An explicit intent with no action opens the gallery, not pick mode
+        assertFalse(Robolectric.buildActivity(MainActivity.class, new Intent(main, MainActivity.class)).setup().get().pickMode);
     }
 
     @Test

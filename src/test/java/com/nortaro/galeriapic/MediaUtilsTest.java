@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,30 @@ public class MediaUtilsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** The media provider, keeping each cursor it hands out. */
+    public static class CursorKeepingProvider extends standin.MediaProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void bucketSummaryClosesItsCursors() {
+        Robolectric.setupContentProvider(CursorKeepingProvider.class, "media");
+        GalleryStart.add("/s/Mixed/a.jpg", 1L);
+        GalleryStart.add("/s/Mixed/b.mp4", 2L);
+
+        assertEquals("2 ", MediaUtils.getBucketSummary(RuntimeEnvironment.getApplication(), "Mixed"));
+        assertEquals(4, CursorKeepingProvider.cursors.size());
+        for (Cursor cursor : CursorKeepingProvider.cursors)
+            assertTrue(cursor.isClosed());
     }
 
     @Test

@@ -18,13 +18,14 @@ public final class DelayedTaskScheduler {
 
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper()) {
 		@Override
-		public void handleMessage(Message msg) {
+		public void dispatchMessage(Message msg) {
 			Runnable callback = msg.getCallback();
 			if (callback != null) {
 				callback.run();
-				DelayedTaskScheduler.release((KeyRef) msg.obj);
+				// An untracked task, posted with an empty key, has no KeyRef
+				if (msg.obj != null) DelayedTaskScheduler.release((KeyRef) msg.obj);
 			} else {
-				super.handleMessage(msg);
+				super.dispatchMessage(msg);
 			}
 		}
 	};

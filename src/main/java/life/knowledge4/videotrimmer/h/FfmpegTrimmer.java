@@ -40,21 +40,22 @@ public class FfmpegTrimmer {
 
         final long duration = endMs - startMs;
         // GIF uses whole-second -ss/-t with a generated palette. Clips under 6.5 s seek after -i
-        // and re-encode. Longer clips seek before -i and copy streams, and -copyinkf keeps non-key
-        // frames ahead of the first keyframe.
+        // and re-encode. Longer clips seek before -i, which makes the output start at zero, so
+        // they take a length; they copy streams, and -copyinkf keeps non-key frames ahead of the
+        // first keyframe.
         String[] complexCommand = gif ?
                 new String[]{"-ss", Long.toString(startMs / 1000), "-t", Long.toString(duration / 1000),
                         "-i", src.getPath(), "-filter_complex", "[0:v] fps=12,scale=360:-1,split [a][b];[a] palettegen [p];[b][p] paletteuse", dst.getPath()} :
                 duration < 6500 ? new String[]{"-i", src.getPath(),
                         "-ss", formatTime((int) startMs), "-to", formatTime((int) endMs),
                         dst.getPath()} :
-                        new String[]{"-ss", formatTime((int) startMs), "-i", src.getPath(), "-c", "copy", "-copyinkf", "-to", formatTime((int) endMs), dst.getPath()};
+                        new String[]{"-ss", formatTime((int) startMs), "-i", src.getPath(), "-c", "copy", "-copyinkf", "-t", formatTime((int) duration), dst.getPath()};
 
         Log.e("QG", "intentaremos recortar con FFMPEG, a gif: " + gif);
 
 
         try {
-            // When this check is false, nothing runs and the listener gets no callback.
+            // When this check is false, nothing runs and the listener gets onError.
             if (FFmpeg.getInstance(appContext).isSupported()) {
                 FFmpeg.getInstance(appContext).execute(complexCommand, new nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler() {
                     // Set by a success report. The finish callback hands over the file only after
@@ -101,13 +102,19 @@ public class FfmpegTrimmer {
 
                     @Override
                     public void onFailure(String s) {
-                        // Failures are only logged, and onError is not called.
                         Log.e("QG", "FAILED: " + s);
+                        if (callback != null) {
+                            callback.onError(s);
+                        }
                     }
                 });
+            } else if (callback != null) {
+                callback.onError("FFmpeg is not supported");
             }
         } catch (Exception ex) {
-            //no hacer nada
+            if (callback != null) {
+                callback.onError(ex.toString());
+            }
         }
     }
 

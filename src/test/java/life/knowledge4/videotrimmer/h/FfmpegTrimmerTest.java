@@ -49,46 +49,64 @@ public class FfmpegTrimmerTest {
         }
     }
 
+    /** What the trimmer reports to its listener. */
+    static class Reports implements TrimListener {
+        final List<Float> progress = new ArrayList<>();
+        Uri result;
+        String error;
+
+        public void onTrimStarted() {
+        }
+
+        public void onFinish() {
+        }
+
+        public void onSuccess(Uri uri) {
+            result = uri;
+        }
+
+        public void onError(String e) {
+            error = e;
+        }
+
+        public void onProgress(float percent) {
+            progress.add(percent);
+        }
+    }
+
     @Test
     public void reencodeStreamCopyAndGifEachWriteTheRange() throws Exception {
         // Every frame a key frame, so the stream copy starts exactly at the range's start
-        File video = makeVideo(tmp.getRoot(), 8, "-g", "1");
+        File video = makeVideo(tmp.getRoot(), 20, "-g", "1");
         trim(video, 1000, 3000, false, "MP4_\\d{8}_\\d{6}\\.mp4");
         trim(video, 0, 7000, false, "MP4_\\d{8}_\\d{6}\\.mp4");
+        // A stream copy that starts later still ends at the range's end
+        trim(video, 10000, 17000, false, "MP4_\\d{8}_\\d{6}\\.mp4");
         trim(video, 1000, 3000, true, "GIF_\\d{8}_\\d{6}\\.gif");
     }
 
     private void trim(File video, long startMs, long endMs, boolean gif, String name) throws Exception {
         File folder = tmp.newFolder();
-        final List<Float> progress = new ArrayList<>();
-        final Uri[] result = new Uri[1];
-        FfmpegTrimmer.trimVideo(video, folder.getPath() + "/", startMs, endMs, gif, new TrimListener() {
-            public void onTrimStarted() {
-            }
-
-            public void onFinish() {
-            }
-
-            public void onSuccess(Uri uri) {
-                result[0] = uri;
-            }
-
-            public void onError(String e) {
-            }
-
-            public void onProgress(float percent) {
-                progress.add(percent);
-            }
-        }, RuntimeEnvironment.getApplication());
-        await(() -> result[0] != null);
+        Reports reports = new Reports();
+        FfmpegTrimmer.trimVideo(video, folder.getPath() + "/", startMs, endMs, gif, reports, RuntimeEnvironment.getApplication());
+        await(() -> reports.result != null);
 
         File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName(), files[0].getName().matches(name));
         assertTrue(files[0].length() > 0);
-        assertEquals(files[0].getPath(), result[0].getPath());
+        assertEquals(files[0].getPath(), reports.result.getPath());
         // ffmpeg's last time= is the written length, a frame or a few short of the range
-        assertEquals(1f, progress.get(progress.size() - 1), 0.2f);
+        assertEquals(1f, reports.progress.get(reports.progress.size() - 1), 0.2f);
+    }
+
+    @Test
+    public void aFailedCommandReportsAnError() throws Exception {
+        Reports reports = new Reports();
+        FfmpegTrimmer.trimVideo(new File(tmp.getRoot(), "missing.mp4"), tmp.getRoot() + "/out/", 0, 1000, false,
+                reports, RuntimeEnvironment.getApplication());
+        await(() -> reports.error != null);
+        assertEquals(null, reports.result);
     }
 
     @Test
