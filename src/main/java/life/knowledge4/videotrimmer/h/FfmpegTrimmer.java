@@ -77,8 +77,9 @@ public class FfmpegTrimmer {
                     public void onProgress(String message) {
                         // Parses "time=HH:MM:SS.xx" from the FFmpeg output line
                         int progressWordPos = message.indexOf("time=");
-                        // A line that starts with "time=" is skipped.
-                        if (progressWordPos > 0) {
+                        // A line that starts with "time=" is skipped, and so is a negative time,
+                        // which a stream copy of a video with B-frames shows first.
+                        if (progressWordPos > 0 && message.charAt(progressWordPos + 5) != '-') {
                             int progressEnd = message.indexOf(" ", progressWordPos);
                             String nextSegment = message.substring(progressWordPos + 5, progressEnd);
                             // Reads only the minutes and seconds of HH:MM:SS.xx. "00:00:05.00"

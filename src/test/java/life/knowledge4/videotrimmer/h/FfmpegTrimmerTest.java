@@ -82,6 +82,8 @@ public class FfmpegTrimmerTest {
         trim(video, 0, 7000, false, "MP4_\\d{8}_\\d{6}\\.mp4");
         // A stream copy that starts later still ends at the range's end
         trim(video, 10000, 17000, false, "MP4_\\d{8}_\\d{6}\\.mp4");
+        // With B-frames, as x264 makes by default, a stream copy's first progress line has a negative time
+        trim(makeVideo(tmp.newFolder(), 10), 1000, 8000, false, "MP4_\\d{8}_\\d{6}\\.mp4");
         trim(video, 1000, 3000, true, "GIF_\\d{8}_\\d{6}\\.gif");
     }
 
