@@ -91,7 +91,9 @@ public class FfmpegTrimmerTest {
         File folder = tmp.newFolder();
         Reports reports = new Reports();
         FfmpegTrimmer.trimVideo(video, folder.getPath() + "/", startMs, endMs, gif, reports, RuntimeEnvironment.getApplication());
-        await(() -> reports.result != null);
+        // A failed trim now reports at once, with ffmpeg's output
+        await(() -> reports.result != null || reports.error != null);
+        assertEquals(null, reports.error);
 
         File[] files = folder.listFiles();
         assertEquals(1, files.length);
