@@ -13,8 +13,8 @@ import life.knowledge4.videotrimmer.K4LVideoTrimmer;
  * Activity that trims the video named by the "filepath" extra and reports progress, the result or
  * errors through the callbacks below.
  */
-public class Trimmer extends android.support.v7.app.AppCompatActivity implements life.knowledge4.videotrimmer.g.TrimListener,
-        life.knowledge4.videotrimmer.g.Cancelable {
+public class Trimmer extends android.support.v7.app.AppCompatActivity implements life.knowledge4.videotrimmer.interfaces.TrimListener,
+        life.knowledge4.videotrimmer.interfaces.Cancelable {
     private K4LVideoTrimmer videoTrimmer;
     private ProgressDialog progressDialog;
 

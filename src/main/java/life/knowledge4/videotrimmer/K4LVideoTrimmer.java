@@ -17,10 +17,10 @@ import com.nortaro.galeriapic.R;
 
 import java.io.File;
 
-import life.knowledge4.videotrimmer.g.Cancelable;
-import life.knowledge4.videotrimmer.g.TrimListener;
-import life.knowledge4.videotrimmer.h.DelayedTaskScheduler;
-import life.knowledge4.videotrimmer.h.FfmpegTrimmer;
+import life.knowledge4.videotrimmer.interfaces.Cancelable;
+import life.knowledge4.videotrimmer.interfaces.TrimListener;
+import life.knowledge4.videotrimmer.utils.DelayedTaskScheduler;
+import life.knowledge4.videotrimmer.utils.FfmpegTrimmer;
 
 /**
  * Shows a video with a start/end range the user sets, a GIF choice, Save and Cancel. Save trims the

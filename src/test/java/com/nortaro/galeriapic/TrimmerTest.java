@@ -1,6 +1,6 @@
 package com.nortaro.galeriapic;
 
-import static life.knowledge4.videotrimmer.h.FfmpegTrimmerTest.await;
+import static life.knowledge4.videotrimmer.utils.FfmpegTrimmerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,7 @@ import android.widget.VideoView;
 import java.io.File;
 import java.io.IOException;
 
-import life.knowledge4.videotrimmer.h.FfmpegTrimmerTest;
+import life.knowledge4.videotrimmer.utils.FfmpegTrimmerTest;
 
 import org.junit.Before;
 import org.junit.Rule;

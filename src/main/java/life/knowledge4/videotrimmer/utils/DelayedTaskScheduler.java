@@ -1,4 +1,4 @@
-package life.knowledge4.videotrimmer.h;
+package life.knowledge4.videotrimmer.utils;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,4 +1,4 @@
-package life.knowledge4.videotrimmer.h;
+package life.knowledge4.videotrimmer.utils;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-package life.knowledge4.videotrimmer.g;
+package life.knowledge4.videotrimmer.interfaces;
 
 /**
  * Lets a caller stop work already started; implementers decide what stopping means.

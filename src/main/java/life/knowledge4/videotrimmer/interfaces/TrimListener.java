@@ -1,9 +1,9 @@
-package life.knowledge4.videotrimmer.g;
+package life.knowledge4.videotrimmer.interfaces;
 
 import android.net.Uri;
 
 /**
- * Listen to trims started by {@link life.knowledge4.videotrimmer.h.FfmpegTrimmer}.
+ * Listen to trims started by {@link life.knowledge4.videotrimmer.utils.FfmpegTrimmer}.
  */
 public interface TrimListener {
     void onTrimStarted();

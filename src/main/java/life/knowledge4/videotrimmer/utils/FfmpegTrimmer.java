@@ -1,4 +1,4 @@
-package life.knowledge4.videotrimmer.h;
+package life.knowledge4.videotrimmer.utils;
 
 import android.content.Context;
 import android.net.Uri;
@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Formatter;
 import java.util.Locale;
 
-import life.knowledge4.videotrimmer.g.TrimListener;
+import life.knowledge4.videotrimmer.interfaces.TrimListener;
 
 public class FfmpegTrimmer {
 

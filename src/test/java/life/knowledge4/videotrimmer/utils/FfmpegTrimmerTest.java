@@ -1,4 +1,4 @@
-package life.knowledge4.videotrimmer.h;
+package life.knowledge4.videotrimmer.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import life.knowledge4.videotrimmer.g.TrimListener;
+import life.knowledge4.videotrimmer.interfaces.TrimListener;
 
 import org.junit.Rule;
 import org.junit.Test;
