@@ -17,19 +17,19 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    public GlideRequest<Drawable> load(File drawable)
+    public GlideRequest<Drawable> load(File file)
     {
-        return (GlideRequest<Drawable>) super.load(drawable);
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     @Override
-    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resoruceClass) {
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
         // Requests built here are GlideRequest instances.
-        return new GlideRequest<ResourceType>(glide, this, resoruceClass, context);
+        return new GlideRequest<ResourceType>(glide, this, resourceClass, context);
     }
 
-    public GlideRequest<Drawable> load(String oder) {
-        return (GlideRequest<Drawable>) super.load(oder);
+    public GlideRequest<Drawable> load(String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @Override

@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Configure GridView for reasonable display across all screen sizes
 
-        float scaleFactor = getResources().getDisplayMetrics().widthPixels / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / 160f);
+        float screenWidthDp = getResources().getDisplayMetrics().widthPixels / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / 160f);
 
         // Set up header
 
@@ -264,17 +264,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ImageView dummyImage = new ImageView(MainActivity.this);
         // The spacer height is the action bar height less the pixels for 10 dp. Its frame, not the
         // width of 50, decides how wide the row is.
-        int actionBarHeightDP = actionBarHeight - (Math.round(MediaUtils.dpToPx(10, MainActivity.this)));
-        dummyImage.setLayoutParams(new ViewGroup.LayoutParams(50, actionBarHeightDP));
+        int spacerHeight = actionBarHeight - (Math.round(MediaUtils.dpToPx(10, MainActivity.this)));
+        dummyImage.setLayoutParams(new ViewGroup.LayoutParams(50, spacerHeight));
 
         // Set column width
 
-        if (scaleFactor < 360) {
+        if (screenWidthDp < 360) {
             // For lower resolution phones, set the column width to half the screen width minus a small
             // amount to make sure there's no clipping
 
-            float columnWidth = MediaUtils.dpToPx((scaleFactor - 17) / 2, getApplicationContext());
-            // scaleFactor is the screen width in dp, so 1080 px at 480 dpi gives 1080 / 3 = 360
+            float columnWidth = MediaUtils.dpToPx((screenWidthDp - 17) / 2, getApplicationContext());
+            // screenWidthDp is the screen width in dp, so 1080 px at 480 dpi gives 1080 / 3 = 360
             // and no override. At 320 dp each column gets (320 - 17) / 2 = 151.5 dp, rounded after
             // conversion to pixels.
             galleryGrid.setColumnWidth(Math.round(columnWidth));
@@ -512,16 +512,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 String path = imagesCursor.getString(imagesCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 String albumName = imagesCursor.getString(imagesCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
-                String name = imagesCursor.getString(imagesCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED));
+                String timestamp = imagesCursor.getString(imagesCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED));
 
                 // A missing DATE_MODIFIED becomes "0", so formatDate and the later parseLong
                 // comparison get a number.
-                if (name == null) name = "0";
+                if (timestamp == null) timestamp = "0";
 
                 String numberItems = MediaUtils.getBucketSummary(getApplicationContext(), albumName);
-                String dateStamp = MediaUtils.formatDate(name);
+                String dateStamp = MediaUtils.formatDate(timestamp);
 
-                albumList.add(MediaUtils.createAlbumMap(albumName, path, name, dateStamp, numberItems, "false", "false", "0"));
+                albumList.add(MediaUtils.createAlbumMap(albumName, path, timestamp, dateStamp, numberItems, "false", "false", "0"));
             }
 
             imagesCursor.close();
@@ -547,8 +547,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 String path = videosCursor.getString(videosCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 String albumName = videosCursor.getString(videosCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-                String name = videosCursor.getString(videosCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
-                if (name == null) name = "0";
+                String timestamp = videosCursor.getString(videosCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
+                if (timestamp == null) timestamp = "0";
                 String numberItems = MediaUtils.getBucketSummary(getApplicationContext(), albumName);
 
                 // First check if the album has already been added to list
@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // Avoid creating multiple duplicates – only keep the most recently
                         // updated entry (in case of albums with more than one item)
 
-                        if (Long.parseLong(name) > Long.parseLong(albumList.get(i).get("timestamp"))) {
+                        if (Long.parseLong(timestamp) > Long.parseLong(albumList.get(i).get("timestamp"))) {
                             albumList.remove(i);
                             shouldAdd = true;
                         }
@@ -577,7 +577,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 if (shouldAdd)
-                    albumList.add(MediaUtils.createAlbumMap(albumName, path, name, MediaUtils.formatDate(name), numberItems, "false", "false", "0"));
+                    albumList.add(MediaUtils.createAlbumMap(albumName, path, timestamp, MediaUtils.formatDate(timestamp), numberItems, "false", "false", "0"));
             }
 
             videosCursor.close();

@@ -15,8 +15,8 @@ public class MediaUtils {
     /**
      * Scales dp by densityDpi/160, e.g. 10 dp at 480 dpi gives 30 px.
      */
-    public static float dpToPx(float f2, Context context) {
-        return f2 * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0f);
+    public static float dpToPx(float dp, Context context) {
+        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
 
     /**
@@ -24,7 +24,7 @@ public class MediaUtils {
      * trailing space, e.g. "12 ".
      */
     public static String getBucketSummary(Context context, String bucketName) {
-        Uri imageCollection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri externalCollection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Uri internalCollection = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
 
         String[] projection = { "_data", "bucket_display_name", "date_modified" };
@@ -32,10 +32,10 @@ public class MediaUtils {
         // String.valueOf turns a null name into "null", so a null bucketName matches a bucket
         // literally named "null".
         String[] selectionArgs = { String.valueOf(bucketName) };
-        Cursor cursor1 = context.getContentResolver().query(imageCollection, projection, selection, selectionArgs, null);
-        Cursor cursor2 = context.getContentResolver().query(internalCollection, projection, selection, selectionArgs, null);
+        Cursor externalCursor = context.getContentResolver().query(externalCollection, projection, selection, selectionArgs, null);
+        Cursor internalCursor = context.getContentResolver().query(internalCollection, projection, selection, selectionArgs, null);
 
-        Cursor[] cursors = {cursor1, cursor2};
+        Cursor[] cursors = {externalCursor, internalCursor};
         MergeCursor cursor = new MergeCursor(cursors);
 
         int imageCount = cursor.getCount();

@@ -20,10 +20,10 @@ public class Trimmer extends android.support.v7.app.AppCompatActivity implements
 
     // Trimming progress, shown as a percentage in the dialog.
     @Override
-    public void onProgress(float f2) {
-        Log.e("QG", "progress: " + f2);
+    public void onProgress(float percent) {
+        Log.e("QG", "progress: " + percent);
         // The fraction is truncated to a whole percent, e.g. 0.427 shows "42%".
-        this.progressDialog.setMessage("Wait a few seconds... " + ((int)(f2 * 100.0f)) + "%");
+        this.progressDialog.setMessage("Wait a few seconds... " + ((int)(percent * 100.0f)) + "%");
     }
 
     // Hands the trimmed video's URI back to the caller.
@@ -43,12 +43,12 @@ public class Trimmer extends android.support.v7.app.AppCompatActivity implements
 
     // Shows the given message as a toast.
     @Override
-    public void onError(final String s) {
+    public void onError(final String message) {
         this.progressDialog.cancel();
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(Trimmer.this, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(Trimmer.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -12,7 +12,7 @@ public interface TrimListener {
 
     void onSuccess(Uri uri);
 
-    void onError(String e);
+    void onError(String message);
 
     /**
      * FfmpegTrimmer passes elapsed/duration as a fraction: 5 s of 10 s gives 0.5.

@@ -16,7 +16,7 @@ import life.knowledge4.videotrimmer.interfaces.TrimListener;
 
 public class FfmpegTrimmer {
 
-    private static final String logTag = "b";
+    private static final String logTag = "FfmpegTrimmer";
     private static Context appContext;
 
     /**
