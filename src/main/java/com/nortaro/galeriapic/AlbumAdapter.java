@@ -39,7 +39,7 @@ class AlbumAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -64,8 +64,7 @@ class AlbumAdapter extends BaseAdapter {
         albumViewHolder.count.setId(position);
         albumViewHolder.title.setId(position);
         albumViewHolder.gifView.setId(position);
-        HashMap<String, String> map = new HashMap<>();
-        map = this.albums.get(position);
+        HashMap<String, String> map = this.albums.get(position);
         try {
             albumViewHolder.title.setText(map.get("album_name"));
             // The count view shows whatever sits under "date".

@@ -25,13 +25,10 @@ class AlbumComparator implements Comparator<HashMap<String, String>> {
 
         // Any order other than "asc", in any case, sorts descending.
         if(this.order.toLowerCase().contentEquals("asc")) {
-            int result = value1.toLowerCase().compareTo(value2.toLowerCase());
-            return  result;
+            return value1.toLowerCase().compareTo(value2.toLowerCase());
         }
         else {
-            int result = value2.toLowerCase().compareTo(value1
-                    .toLowerCase());
-            return  result;
+            return value2.toLowerCase().compareTo(value1.toLowerCase());
         }
     }
 }

@@ -188,9 +188,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // Pick an image mode
             Intent returnIntent = new Intent();
-            String result = returnedIntent.getStringExtra("path");
-            File f = new File(result);
-            returnIntent.setData(Uri.fromFile(f));
+            returnIntent.setData(Uri.fromFile(new File(returnedIntent.getStringExtra("path"))));
             setResult(RESULT_OK, returnIntent);
             finish();
 
@@ -293,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // MediaStore scan that replaces it.
         albums = sortAlbums(albumDatabase.getAlbums(), sortMode);
 
-        Log.e("QG", ""+albums.toString());
+        Log.e("QG", albums.toString());
 
         // Save scroll position
 
@@ -342,12 +340,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Set up options menu
 
-        sortByDateItem = (MenuItem) menu.findItem(R.id.action_sort_date);
-        sortByNameItem = (MenuItem) menu.findItem(R.id.action_sort);
+        sortByDateItem = menu.findItem(R.id.action_sort_date);
+        sortByNameItem = menu.findItem(R.id.action_sort);
 
-        filterAllItem = (MenuItem) menu.findItem(R.id.filterall);
-        filterVideosItem = (MenuItem) menu.findItem(R.id.filtervideos);
-        filterGifsItem = (MenuItem) menu.findItem(R.id.filtergifs);
+        filterAllItem = menu.findItem(R.id.filterall);
+        filterVideosItem = menu.findItem(R.id.filtervideos);
+        filterGifsItem = menu.findItem(R.id.filtergifs);
 
         // Done
 

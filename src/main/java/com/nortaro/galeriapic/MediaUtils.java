@@ -16,7 +16,7 @@ public class MediaUtils {
      * Scales dp by densityDpi/160, e.g. 10 dp at 480 dpi gives 30 px.
      */
     public static float dpToPx(float dp, Context context) {
-        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0f);
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
 
     /**
@@ -35,17 +35,13 @@ public class MediaUtils {
         Cursor externalCursor = context.getContentResolver().query(externalCollection, projection, selection, selectionArgs, null);
         Cursor internalCursor = context.getContentResolver().query(internalCollection, projection, selection, selectionArgs, null);
 
-        Cursor[] cursors = {externalCursor, internalCursor};
-        MergeCursor cursor = new MergeCursor(cursors);
+        MergeCursor cursor = new MergeCursor(new Cursor[]{externalCursor, internalCursor});
 
         int imageCount = cursor.getCount();
         cursor.close();
         int videoCount = countVideos(context, bucketName);
 
-        StringBuilder builder = new StringBuilder();
-        builder.append(imageCount + videoCount).append(" ");
-
-        return builder.toString();
+        return (imageCount + videoCount) + " ";
     }
 
     /**
@@ -54,10 +50,7 @@ public class MediaUtils {
      */
     public static String formatDate(String date) {
         try {
-            long n = Long.parseLong(date);
-            Date date1 = new Date(n);
-            SimpleDateFormat format = new SimpleDateFormat("dd/MM HH:mm");
-            return format.format(date1);
+            return new SimpleDateFormat("dd/MM HH:mm").format(new Date(Long.parseLong(date)));
         } catch  (Exception e) {
             return "01/01 00:00";
         }
@@ -84,11 +77,9 @@ public class MediaUtils {
         // Below API 23, or with a null context or array, this reports true. An empty array also
         // reports true.
         if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
-            String[] array = permissions;
-            int n = array.length;
-            for (int i = 0; i < n; ++i) {
+            for (String permission : permissions) {
                 // Any result other than 0 returns false at once.
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, array[i]) == 0) continue;
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == 0) continue;
                 return false;
             }
         }
@@ -111,8 +102,7 @@ public class MediaUtils {
         Cursor externalCursor = context.getContentResolver().query(externalUri, projection, selection, selectionArgs, null);
         Cursor internalCursor = context.getContentResolver().query(internalUri, projection, selection, selectionArgs, null);
 
-        Cursor[] cursors = {externalCursor, internalCursor};
-        MergeCursor mergeCursor = new MergeCursor(cursors);
+        MergeCursor mergeCursor = new MergeCursor(new Cursor[]{externalCursor, internalCursor});
 
         int count = mergeCursor.getCount();
         mergeCursor.close();
