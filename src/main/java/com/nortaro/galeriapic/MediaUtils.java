@@ -1,11 +1,13 @@
 package com.nortaro.galeriapic;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MergeCursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,7 +18,7 @@ public class MediaUtils {
      * Scales dp by densityDpi/160, e.g. 10 dp at 480 dpi gives 30 px.
      */
     public static float dpToPx(float dp, Context context) {
-        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -76,10 +78,10 @@ public class MediaUtils {
     public static boolean hasPermissions(Context context, String... permissions) {
         // Below API 23, or with a null context or array, this reports true. An empty array also
         // reports true.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                // Any result other than 0 returns false at once.
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == 0) continue;
+                // Any result other than PERMISSION_GRANTED returns false at once.
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) continue;
                 return false;
             }
         }

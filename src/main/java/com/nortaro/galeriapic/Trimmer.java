@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
@@ -37,7 +38,7 @@ public class Trimmer extends android.support.v7.app.AppCompatActivity implements
         });
         Intent intent = new Intent();
         intent.setData(uri);
-        this.setResult(0, intent);
+        this.setResult(RESULT_CANCELED, intent);
         this.finish();
     }
 
@@ -83,9 +84,8 @@ public class Trimmer extends android.support.v7.app.AppCompatActivity implements
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.trimmer);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN; passing it as both value and mask
-        // sets only that bit.
-        this.getWindow().setFlags(1024, 1024);
+        // Passing the flag as both value and mask sets only that bit.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Callers must pass this extra; without it the substring call below throws.
         String videoFile = this.getIntent().getStringExtra("filepath");
         this.progressDialog = new ProgressDialog(this);
