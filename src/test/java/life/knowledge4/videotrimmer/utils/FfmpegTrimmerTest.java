@@ -91,7 +91,7 @@ public class FfmpegTrimmerTest {
         File folder = tmp.newFolder();
         Reports reports = new Reports();
         FfmpegTrimmer.trimVideo(video, folder.getPath() + "/", startMs, endMs, gif, reports, RuntimeEnvironment.getApplication());
-        // A failed trim now reports at once, with ffmpeg's output
+        // A failed trim reports at once, with ffmpeg's output
         await(() -> reports.result != null || reports.error != null);
         assertEquals(null, reports.error);
 
